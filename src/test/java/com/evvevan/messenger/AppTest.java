@@ -62,7 +62,7 @@ public class AppTest {
 
     @Test
     public void startAsksToBeTheDefaultSmsAppOnceADay() throws Exception {
-        final MainActivity activity = TestSupport.startMain();
+        final MainActivity activity = TestSupport.startMain().get();
         final ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(42, ask.requestCode);
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, ask.intent.getAction());
@@ -70,15 +70,15 @@ public class AppTest {
                 ask.intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
         assertTrue(TestSupport.hits().contains("ea=Ask on start"));
 
-        assertNull(shadowOf(TestSupport.startMain()).getNextStartedActivityForResult());
+        assertNull(shadowOf(TestSupport.startMain().get()).getNextStartedActivityForResult());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("last_ask_default_app_dialog_time", System.currentTimeMillis() - 86400001L).commit();
-        assertNotNull(shadowOf(TestSupport.startMain()).getNextStartedActivityForResult());
+        assertNotNull(shadowOf(TestSupport.startMain().get()).getNextStartedActivityForResult());
 
         // Never while this app is the default
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        assertNull(shadowOf(TestSupport.startMain()).getNextStartedActivityForResult());
+        assertNull(shadowOf(TestSupport.startMain().get()).getNextStartedActivityForResult());
     }
 
 

@@ -29,7 +29,7 @@ public class SettingsFragmentTest {
     private MainActivity activity;
 
     private PreferenceFragment open() throws Exception {
-        activity = TestSupport.startMain();
+        activity = TestSupport.startMain().get();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);

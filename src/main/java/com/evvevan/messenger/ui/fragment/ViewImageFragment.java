@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.evvevan.messenger.ui.attachment.Attachment;
+
 /**
  * Shows an attached image
  */
@@ -29,7 +31,9 @@ public class ViewImageFragment extends Fragment {
                              Bundle savedInstanceState) {
         final ImageView view = new ImageView(getActivity());
         view.setBackgroundColor(Color.BLACK);
-        view.setImageURI((Uri) getArguments().getParcelable(ARG_URI));
+        view.setImageBitmap(Attachment.decodeBitmap(getActivity(),
+                (Uri) getArguments().getParcelable(ARG_URI),
+                getResources().getDisplayMetrics().heightPixels));
         return view;
     }
 }
