@@ -1,7 +1,6 @@
 package com.giphy.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -11,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -25,23 +25,14 @@ public final class GiphyStandInServer {
     public GiphyStandInServer(File folder) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/v1/gifs/search", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                search(exchange);
-            }
-        });
-        server.createContext("/media/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                final File file = new File(GiphyStandInServer.this.folder,
-                        new File(exchange.getRequestURI().getPath()).getName());
-                if (file.isFile()) {
-                    send(exchange, "image/gif", Files.readAllBytes(file.toPath()));
-                } else {
-                    exchange.sendResponseHeaders(404, -1);
-                    exchange.close();
-                }
+        server.createContext("/v1/gifs/search", this::search);
+        server.createContext("/media/", exchange -> {
+            final File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
+            if (file.isFile()) {
+                send(exchange, "image/gif", Files.readAllBytes(file.toPath()));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
             }
         });
         server.start();
@@ -69,7 +60,8 @@ public final class GiphyStandInServer {
         }
         final StringBuilder json = new StringBuilder("{\"data\":[");
         final String[] names = folder.list();
-        for (String name : names == null ? new String[0] : names) {
+        Arrays.sort(names);
+        for (String name : names) {
             final String title = name.replace(".gif", "");
             if (!word.isEmpty() && name.endsWith(".gif") && title.contains(word)) {
                 if (json.charAt(json.length() - 1) == '}') {

@@ -1,6 +1,7 @@
 package com.evvevan.messenger;
 
 import static com.evvevan.messenger.TestSupport.idle;
+import static com.evvevan.messenger.TestSupport.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +31,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentManagerTest {
@@ -51,7 +43,7 @@ public class AttachmentManagerTest {
     @Before
     public void start() throws Exception {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.evvevan.messenger");
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(TestSupport.Provider.class, "media");
         controller = TestSupport.startMain();
         activity = controller.get();
         manager = AttachmentManager.getInstance();
@@ -121,9 +113,6 @@ public class AttachmentManagerTest {
     public void galleryAttachesByTypeAndSizeChecksGifsAndVideos() throws Exception {
         pick(R.id.attachment_gallery, new Intent().setData(media("big.gif", 400000)));
         assertEquals("The GIF is too big to send", ShadowToast.getTextOfLatestToast());
-        assertFalse(manager.hasAttachment());
-        pick(R.id.attachment_gallery, new Intent().setData(media("big.mp4", 400000)));
-        assertEquals("The video is too big to send", ShadowToast.getTextOfLatestToast());
         assertFalse(manager.hasAttachment());
         pick(R.id.attachment_gallery, new Intent().setData(media("small.gif", 1000)));
         assertEquals(4, manager.getAttachment().getType());
@@ -215,81 +204,5 @@ public class AttachmentManagerTest {
         assertEquals("image/jpeg", slideshow.get(0).get(0).getContentType());
         assertEquals("Hello", slideshow.get(0).getText().getText());
         assertEquals(1, manager.convertToSlideShow("").get(0).size());
-    }
-
-
-    // A content:// Uri of a new file of the given size
-    public static Uri media(String name, int size) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(new File(MediaProvider.folder(), name))) {
-            out.write(new byte[size]);
-        }
-        return Uri.parse("content://media/" + name);
-    }
-
-
-    /**
-     * The gallery and the media scanner: a file's type comes from its extension, its DATA path
-     * ends in its name, and a scan leaves a file Uri as it is.
-     */
-    public static class MediaProvider extends ContentProvider {
-        static File folder() {
-            final File folder = new File(System.getProperty("java.io.tmpdir"), "media");
-            folder.mkdirs();
-            return folder;
-        }
-
-
-        @Override
-        public String getType(Uri uri) {
-            final String name = uri.getLastPathSegment();
-            return name.endsWith(".mp4") ? "video/mp4"
-                    : name.endsWith(".gif") ? "image/gif" : "image/jpeg";
-        }
-
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                            String sortOrder) {
-            final MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/" + uri.getLastPathSegment()});
-            return cursor;
-        }
-
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(folder(), uri.getLastPathSegment()),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -27,32 +27,33 @@ import org.robolectric.shadows.ShadowTelephony;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private MainActivity activity;
+    private PreferenceFragment settings;
 
-    private PreferenceFragment open() throws Exception {
+    // Settings from the start's menu
+    private void open() throws Exception {
         activity = TestSupport.startMain().get();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         shadowOf(Looper.getMainLooper()).idle();
-        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
+        settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
     }
 
 
-    private static CharSequence summary(PreferenceFragment settings, int key) {
-        return settings.findPreference(settings.getString(key)).getSummary();
+    private Preference pref(int key) {
+        return settings.findPreference(settings.getString(key));
     }
 
 
     @Test
     public void opensFromTheMenuWithItsSummaries() throws Exception {
-        final PreferenceFragment settings = open();
+        open();
         assertEquals("Settings", activity.getSupportActionBar().getTitle());
         // The host has no ringtones: the title lookup fails and clears the summary, not the uri
-        assertEquals("", summary(settings, R.string.pref_key_notification_sound));
-        assertEquals("Disabled", summary(settings, R.string.pref_key_mobile_to_pc));
-        assertEquals("Current default SMS app: ", summary(settings, R.string.pref_key_default_sms_app));
-
-        final Preference sound = settings.findPreference(settings.getString(R.string.pref_key_notification_sound));
+        final Preference sound = pref(R.string.pref_key_notification_sound);
+        assertEquals("", sound.getSummary());
         sound.getOnPreferenceChangeListener().onPreferenceChange(sound, "");
         assertEquals("Without sound", sound.getSummary());
+        assertEquals("Disabled", pref(R.string.pref_key_mobile_to_pc).getSummary());
+        assertEquals("Current default SMS app: ", pref(R.string.pref_key_default_sms_app).getSummary());
     }
 
 
@@ -61,14 +62,13 @@ public class SettingsFragmentTest {
         final AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(new Account("ann@gmail.com", "com.google"));
         shadowOf(accounts).addAccount(new Account("bob@gmail.com", "com.google"));
-        final ListPreference desktop = (ListPreference) open().findPreference(
-                activity.getString(R.string.pref_key_mobile_to_pc));
+        open();
+        final ListPreference desktop = (ListPreference) pref(R.string.pref_key_mobile_to_pc);
         assertTrue(desktop.isEnabled());
-        assertEquals("[ann@gmail.com, bob@gmail.com, Disabled]",
-                java.util.Arrays.toString(desktop.getEntries()));
+        assertEquals("[ann@gmail.com, bob@gmail.com, Disabled]", java.util.Arrays.toString(desktop.getEntries()));
         assertEquals("ann@gmail.com", desktop.getSummary());
         assertEquals("ann@gmail.com", Prefs.getIncomingMessagesOnDesktopAddress());
-
+        // A choice as the list makes it
         assertTrue(desktop.getOnPreferenceChangeListener().onPreferenceChange(desktop, "bob@gmail.com"));
         desktop.setValue("bob@gmail.com");
         assertEquals("bob@gmail.com", desktop.getSummary());
@@ -85,8 +85,8 @@ public class SettingsFragmentTest {
         other.applicationInfo.nonLocalizedLabel = "Other SMS";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("org.other.sms");
-        PreferenceFragment settings = open();
-        Preference entry = settings.findPreference(settings.getString(R.string.pref_key_default_sms_app));
+        open();
+        Preference entry = pref(R.string.pref_key_default_sms_app);
         assertEquals("Set as default SMS app", entry.getTitle());
         assertEquals("Current default SMS app: Other SMS", entry.getSummary());
         entry.getOnPreferenceClickListener().onPreferenceClick(entry);
@@ -95,12 +95,11 @@ public class SettingsFragmentTest {
         assertTrue(TestSupport.hits().contains("ea=Ask from settings"));
 
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(activity.getPackageName());
-        settings = open();
-        entry = settings.findPreference(settings.getString(R.string.pref_key_default_sms_app));
+        open();
+        entry = pref(R.string.pref_key_default_sms_app);
         assertEquals("Default SMS app", entry.getTitle());
         assertEquals("Current default SMS app: Messenger", entry.getSummary());
         entry.getOnPreferenceClickListener().onPreferenceClick(entry);
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
-                shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

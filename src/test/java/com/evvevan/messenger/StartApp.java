@@ -5,11 +5,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvevan.messenger.ui.MainActivity;
+import com.giphy.standin.GiphyStandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /**
  * Starts the app as the system does and prints the visible screen: each shown view's id and text.
@@ -18,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        final GiphyStandInServer giphy = new GiphyStandInServer(new File("stubs/giphy"));
+        TestSupport.pointGiphyAt(giphy);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(activity.getWindow().getDecorView(), "");
+        giphy.stop();
     }
 
 

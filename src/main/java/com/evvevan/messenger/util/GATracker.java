@@ -4,8 +4,11 @@ import com.evvevan.messenger.R;
 import com.evvevan.messenger.util.library.Res;
 import com.evvevan.messenger.util.library.Utils;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Screen and event hits for analytics
@@ -30,12 +33,15 @@ public final class GATracker {
 
     public static void trackActivity(String screenName) {
         getTracker().setScreenName(screenName);
-        getTracker().send(new HitBuilders.ScreenViewBuilder().build());
+        getTracker().send(Collections.singletonMap("t", "screenview"));
     }
 
 
     private static void trackEvent(String category, String action) {
-        getTracker().send(new HitBuilders.EventBuilder(category, action).build());
+        final Map<String, String> hit = new HashMap<>();
+        hit.put("ec", category);
+        hit.put("ea", action);
+        getTracker().send(hit);
     }
 
 

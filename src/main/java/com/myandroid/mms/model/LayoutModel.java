@@ -1,9 +1,8 @@
 package com.myandroid.mms.model;
 
 public class LayoutModel {
-    private final RegionModel textRegion = new RegionModel("Text");
-
-    public RegionModel getTextRegion() {
-        return textRegion;
+    // The id of the region that text parts go in
+    public String getTextRegion() {
+        return "Text";
     }
 }

@@ -3,12 +3,12 @@ package com.myandroid.mms.model;
 import android.content.Context;
 
 public class TextModel extends MediaModel {
-    private final RegionModel region;
+    private final String regionId;
     private String text;
 
-    public TextModel(Context context, String contentType, String src, RegionModel region) {
+    public TextModel(Context context, String contentType, String src, String regionId) {
         super(contentType, src, null);
-        this.region = region;
+        this.regionId = regionId;
     }
 
 

@@ -106,9 +106,7 @@ public class Attachment {
     }
 
 
-    /**
-     * An image or GIF decoded small, or a video's frame, kept in the MMS thumbnail cache.
-     */
+    // An image or GIF decoded small, or a video's frame, kept in the MMS thumbnail cache
     public void createThumbnail(ImageView view) {
         final LruCache<Uri, Bitmap> cache = MmsApp.getMmsApp().getThumbnailCache();
         Bitmap thumbnail = cache.get(uri);
@@ -134,10 +132,7 @@ public class Attachment {
     }
 
 
-    /**
-     * The image scaled down by powers of two until its height is at most maxHeight; null when it
-     * can't be read.
-     */
+    // Scaled down by powers of two to at most maxHeight; null when it can't be read
     public static Bitmap decodeBitmap(Context context, Uri uri, int maxHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         try {

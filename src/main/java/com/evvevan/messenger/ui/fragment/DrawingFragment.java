@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,13 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.evvevan.messenger.R;
 import com.evvevan.messenger.ui.attachment.Attachment;
 import com.evvevan.messenger.ui.attachment.AttachmentManager;
 import com.evvevan.messenger.util.library.L;
-import com.evvevan.messenger.util.library.Res;
-import com.evvevan.messenger.util.library.Toasts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +80,6 @@ public class DrawingFragment extends Fragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             L.e(e);
-            Toasts.showLong(Res.getString(R.string.toast_uri_null));
             return;
         }
         AttachmentManager.getInstance().onImageAttached(Uri.fromFile(file));
@@ -90,15 +87,14 @@ public class DrawingFragment extends Fragment {
     }
 
 
-    private static class DrawingView extends View {
-        private final Bitmap image;
+    // The image fitted to the view, strokes over it
+    private static class DrawingView extends ImageView {
         private final Path path = new Path();
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Rect frame = new Rect();
 
         DrawingView(Context context, Bitmap image) {
             super(context);
-            this.image = image;
+            setImageBitmap(image);
             paint.setColor(Color.RED);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(8);
@@ -107,13 +103,7 @@ public class DrawingFragment extends Fragment {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            if (image != null && image.getWidth() > 0 && image.getHeight() > 0) {
-                // Fitted to the view, keeping the image's proportions
-                final float scale = Math.min((float) getWidth() / image.getWidth(),
-                        (float) getHeight() / image.getHeight());
-                frame.set(0, 0, (int) (image.getWidth() * scale), (int) (image.getHeight() * scale));
-                canvas.drawBitmap(image, null, frame, null);
-            }
+            super.onDraw(canvas);
             canvas.drawPath(path, paint);
         }
 
