@@ -34,8 +34,8 @@ import java.io.IOException;
 public class DrawingFragment extends Fragment {
     private static final String ARG_THREAD_ID = "arg_thread_id";
     private static final String ARG_URI = "arg_uri";
-    // Largest side of the image drawn on, in px
-    private static final int MAX_SIZE = 1280;
+    // Largest height of the image drawn on, in px
+    private static final int MAX_HEIGHT = 1280;
 
     public static DrawingFragment newInstance(long threadId, Uri uri) {
         final Bundle args = new Bundle();
@@ -52,7 +52,7 @@ public class DrawingFragment extends Fragment {
                              Bundle savedInstanceState) {
         final Context context = getActivity();
         final DrawingView drawing = new DrawingView(context, Attachment.decodeBitmap(
-                context, (Uri) getArguments().getParcelable(ARG_URI), MAX_SIZE));
+                context, (Uri) getArguments().getParcelable(ARG_URI), MAX_HEIGHT));
         final Button done = new Button(context);
         done.setText(R.string.drawing_done);
         done.setOnClickListener(new View.OnClickListener() {
