@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -62,8 +63,16 @@ public class Attachment {
     }
 
 
-    // The bytes behind the uri; 0 when they can't be read
+    // The bytes behind the uri: the file's size, or counted when it is a stream; 0 when unreadable
     public long getSize() {
+        try (ParcelFileDescriptor fd = Utils.getApp().getContentResolver().openFileDescriptor(uri, "r")) {
+            if (fd.getStatSize() >= 0) {
+                return fd.getStatSize();
+            }
+        } catch (IOException e) {
+            L.e(e);
+            return 0;
+        }
         long size = 0;
         try (InputStream in = Utils.getApp().getContentResolver().openInputStream(uri)) {
             final byte[] buffer = new byte[8192];
