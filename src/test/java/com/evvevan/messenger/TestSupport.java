@@ -166,6 +166,8 @@ public final class TestSupport {
 
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The main looper runs before each look, so the work that a click posted has run
+        idle();
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
