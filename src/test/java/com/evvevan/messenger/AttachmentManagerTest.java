@@ -138,7 +138,7 @@ public class AttachmentManagerTest {
         assertEquals(2, manager.getAttachment().getType());
         pick(R.id.attachment_video, new Intent().setData(media("rec2.mp4", 306176)));
         assertEquals("The video is too big to send", ShadowToast.getTextOfLatestToast());
-        assertFalse(manager.hasAttachment());
+        assertEquals("rec.mp4", manager.getAttachment().getUri().getLastPathSegment());
     }
 
 

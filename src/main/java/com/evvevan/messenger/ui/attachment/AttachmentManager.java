@@ -343,15 +343,15 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 		if (uri == null) {
 			Toasts.showLong(Res.getString(R.string.toast_uri_null));
 		} else {
-			// The previous attachment is overwritten before the size check, so a video that is too
-			// big leaves no attachment at all.
+			// A video that is too big leaves the previous attachment in place.
+			final Attachment previous = attachment;
 			attachment = new Attachment(2);
 			attachment.setUri(uri);
 			if (checkAttachmentSize()) {
 				onAttachmentAdded();
 			} else {
 				Toasts.showShort(Res.getString(R.string.toast_attachment_video_too_big));
-				attachment = null;
+				attachment = previous;
 			}
 		}
 	}
@@ -363,13 +363,14 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 			dictaphone.setVisibility(View.INVISIBLE);
 			timeRemaining.setVisibility(View.INVISIBLE);
 			showButtons();
+			final Attachment previous = attachment;
 			attachment = new Attachment(1);
 			attachment.setUri(uri);
 			if (checkAttachmentSize()) {
 				onAttachmentAdded();
 			} else {
 				Toasts.showShort(Res.getString(R.string.toast_attachment_audio_too_big));
-				attachment = null;
+				attachment = previous;
 			}
 		}
 	}
@@ -400,13 +401,14 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 		if (uri == null) {
 			Toasts.showLong(Res.getString(R.string.toast_uri_null));
 		} else {
+			final Attachment previous = attachment;
 			attachment = new Attachment(4);
 			attachment.setUri(uri);
 			if (checkAttachmentSize()) {
 				onAttachmentAdded();
 			} else {
 				Toasts.showShort(Res.getString(R.string.toast_attachment_gif_image_too_big));
-				attachment = null;
+				attachment = previous;
 			}
 		}
 	}
@@ -805,6 +807,9 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 						}
 					}
 				} catch (Exception e) {
+					if (file != null) {
+						file.delete();
+					}
 					L.e(e);
 				} finally {
 					if (is != null) {
@@ -874,7 +879,7 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 	@SuppressLint("NewApi")
 	private static String getRealPathFromURI_API19(final Context context, final Uri contentUri) {
 		String filePath = "";
-		if (DocumentsContract.isDocumentUri(context, contentUri)) {
+		if (DocumentsContract.isDocumentUri(context, contentUri) && DocumentsContract.getDocumentId(contentUri).contains(":")) {
 			final String wholeID = DocumentsContract.getDocumentId(contentUri);
 			// Split at colon, use second item in the array
 			final String id = wholeID.split(":")[1];
