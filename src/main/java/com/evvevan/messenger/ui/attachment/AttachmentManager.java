@@ -30,7 +30,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.devspark.robototextview.widget.RobotoTextView;
-import com.google.android.mymms.ContentType;
+import com.google.android.mms.ContentType;
 import com.myandroid.mms.MmsConfig;
 import com.myandroid.mms.model.SlideModel;
 import com.myandroid.mms.model.SlideshowModel;
