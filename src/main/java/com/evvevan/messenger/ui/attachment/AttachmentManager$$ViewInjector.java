@@ -10,13 +10,13 @@ import com.evvevan.messenger.R;
 public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.attachment_menu, "field 'attachmentMenu'");
+    view = finder.findRequiredView(source, R.id.attachment_menu, "field 'attachmentMenu'");
     target.attachmentMenu = view;
-    view = (View) finder.findRequiredView(source, R.id.divider, "field 'divider'");
+    view = finder.findRequiredView(source, R.id.divider, "field 'divider'");
     target.divider = view;
-    view = (View) finder.findRequiredView(source, R.id.attachment_container, "field 'attachmentContainer'");
+    view = finder.findRequiredView(source, R.id.attachment_container, "field 'attachmentContainer'");
     target.attachmentContainer = finder.castView(view, R.id.attachment_container, "field 'attachmentContainer'");
-    view = (View) finder.findRequiredView(source, R.id.attachment_gallery, "field 'attachFromGallery' and method 'attachPicture'");
+    view = finder.findRequiredView(source, R.id.attachment_gallery, "field 'attachFromGallery' and method 'attachPicture'");
     target.attachFromGallery = finder.castView(view, R.id.attachment_gallery, "field 'attachFromGallery'");
     // Debounced, so a quick repeat tap does not start a second picker.
     view.setOnClickListener(
@@ -27,7 +27,7 @@ public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implem
           target.attachPicture();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.attachment_photo, "field 'attachTakePhoto' and method 'attachPhoto'");
+    view = finder.findRequiredView(source, R.id.attachment_photo, "field 'attachTakePhoto' and method 'attachPhoto'");
     target.attachTakePhoto = finder.castView(view, R.id.attachment_photo, "field 'attachTakePhoto'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implem
           target.attachPhoto();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.attachment_video, "field 'attachTakeVideo' and method 'attachVideo'");
+    view = finder.findRequiredView(source, R.id.attachment_video, "field 'attachTakeVideo' and method 'attachVideo'");
     target.attachTakeVideo = finder.castView(view, R.id.attachment_video, "field 'attachTakeVideo'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implem
           target.attachVideo();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.attachment_audio, "field 'attachRecordAudio' and method 'attachAudio'");
+    view = finder.findRequiredView(source, R.id.attachment_audio, "field 'attachRecordAudio' and method 'attachAudio'");
     target.attachRecordAudio = finder.castView(view, R.id.attachment_audio, "field 'attachRecordAudio'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implem
       });
     // The field and the click method share the name attachGif, and both are bound from the same
     // view.
-    view = (View) finder.findRequiredView(source, R.id.attachment_gif, "field 'attachGif' and method 'attachGif'");
+    view = finder.findRequiredView(source, R.id.attachment_gif, "field 'attachGif' and method 'attachGif'");
     target.attachGif = finder.castView(view, R.id.attachment_gif, "field 'attachGif'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implem
           target.attachGif();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.attachment_contact, "field 'attachContact' and method 'attachContact'");
+    view = finder.findRequiredView(source, R.id.attachment_contact, "field 'attachContact' and method 'attachContact'");
     target.attachContact = finder.castView(view, R.id.attachment_contact, "field 'attachContact'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -80,9 +80,9 @@ public class AttachmentManager$$ViewInjector<T extends AttachmentManager> implem
         }
       });
     // The dictaphone views are bound as fields only and get no click handlers.
-    view = (View) finder.findRequiredView(source, R.id.dictaphone, "field 'dictaphone'");
+    view = finder.findRequiredView(source, R.id.dictaphone, "field 'dictaphone'");
     target.dictaphone = finder.castView(view, R.id.dictaphone, "field 'dictaphone'");
-    view = (View) finder.findRequiredView(source, R.id.dictaphone_time_remaining, "field 'timeRemaining'");
+    view = finder.findRequiredView(source, R.id.dictaphone_time_remaining, "field 'timeRemaining'");
     target.timeRemaining = finder.castView(view, R.id.dictaphone_time_remaining, "field 'timeRemaining'");
   }
 

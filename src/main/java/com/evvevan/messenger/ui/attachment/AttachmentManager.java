@@ -422,11 +422,11 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 		attachmentContainer.removeAllViews();
 		
 		final View view = context.getLayoutInflater().inflate(R.layout.item_attachment, attachmentContainer, false);
-		final ImageView thumbnail = (ImageView) view.findViewById(R.id.attachment_icon);
+		final ImageView thumbnail = view.findViewById(R.id.attachment_icon);
 		final View audioView = view.findViewById(R.id.audio_view);
 		final View vCardView = view.findViewById(R.id.vcard_view);
-		final ImageButton remove = (ImageButton) view.findViewById(R.id.attachment_remove);
-		final ImageButton editImage = (ImageButton) view.findViewById(R.id.attachment_doodle);
+		final ImageButton remove = view.findViewById(R.id.attachment_remove);
+		final ImageButton editImage = view.findViewById(R.id.attachment_doodle);
 		
 		if (attachment.getType() == 1) {
 			
@@ -441,7 +441,7 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 				}
 			});
 			AudioPlayer.checkAndResume(attachment.getUri(), audioView);
-			final TextView time = (TextView) audioView.findViewById(R.id.timer_text);
+			final TextView time = audioView.findViewById(R.id.timer_text);
 			time.setText(AudioPlayer.getAudioFileDuration(attachment.getUri()));
 		} else if (attachment.getType() == 5) {
 			
@@ -452,8 +452,8 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 			// view empty.
 			final VcardModel vCardModel = (VcardModel) attachment.toMmsModel(context);
 			if (vCardModel != null) {
-				final RobotoTextView message = (RobotoTextView) vCardView.findViewById(R.id.vcard_name);
-				final ImageView imageView = (ImageView) vCardView.findViewById(R.id.person);
+				final RobotoTextView message = vCardView.findViewById(R.id.vcard_name);
+				final ImageView imageView = vCardView.findViewById(R.id.person);
 				message.setText(vCardModel.getFormattedMessage());
 				if (vCardModel.isMultipleContacts()) {
 					imageView.setVisibility(View.GONE);
@@ -616,8 +616,7 @@ public class AttachmentManager implements SizeNotifierRelativeLayout.OnSizeChang
 	private long getMaxAttachmentSize() {
 		// Keeps attachments 1024 bytes under the message limit. A limit of 307200 allows sizes up
 		// to 306175, since the check is strict.
-		final long size = MmsConfig.getMaxMessageSize()-1024;
-		return size;
+		return MmsConfig.getMaxMessageSize()-1024;
 	}
 	
 	/**

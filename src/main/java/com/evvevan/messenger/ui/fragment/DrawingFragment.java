@@ -52,7 +52,7 @@ public class DrawingFragment extends Fragment {
                              Bundle savedInstanceState) {
         final Context context = getActivity();
         final DrawingView drawing = new DrawingView(context, Attachment.decodeBitmap(
-                context, (Uri) getArguments().getParcelable(ARG_URI), MAX_HEIGHT));
+                context, getArguments().getParcelable(ARG_URI), MAX_HEIGHT));
         final Button done = new Button(context);
         done.setText(R.string.drawing_done);
         done.setOnClickListener(new View.OnClickListener() {

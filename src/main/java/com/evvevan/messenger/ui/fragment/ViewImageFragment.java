@@ -32,7 +32,7 @@ public class ViewImageFragment extends Fragment {
         final ImageView view = new ImageView(getActivity());
         view.setBackgroundColor(Color.BLACK);
         view.setImageBitmap(Attachment.decodeBitmap(getActivity(),
-                (Uri) getArguments().getParcelable(ARG_URI),
+                getArguments().getParcelable(ARG_URI),
                 getResources().getDisplayMetrics().heightPixels));
         return view;
     }
